@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -71,6 +72,9 @@ public class ImgBrowseActivity extends Activity {
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(tvOnClickListener);
         mInflater = LayoutInflater.from(this);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
