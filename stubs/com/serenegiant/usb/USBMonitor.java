@@ -32,14 +32,7 @@ public final class USBMonitor {
 
     /** The connection granted for one device. */
     public static final class UsbControlBlock {
-        private final UsbDevice mDevice;
-
-        private UsbControlBlock(UsbDevice device) {
-            mDevice = device;
-        }
-
-        public UsbDevice getDevice() {
-            return mDevice;
+        private UsbControlBlock() {
         }
     }
 
@@ -122,7 +115,7 @@ public final class USBMonitor {
             ctrlBlock = mCtrlBlocks.get(device);
             createNew = ctrlBlock == null;
             if (createNew) {
-                ctrlBlock = new UsbControlBlock(device);
+                ctrlBlock = new UsbControlBlock();
                 mCtrlBlocks.put(device, ctrlBlock);
             }
         }
