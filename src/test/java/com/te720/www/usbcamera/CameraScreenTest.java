@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,32 @@ public class CameraScreenTest {
     public void firstFocusWithoutDeviceToastsNoDevice() {
         start(SecondVideoActivity.class, 0).onWindowFocusChanged(true);
         assertEquals("未检测到USB设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void returningFromTheBackgroundOpensBothLensesAgain() throws Exception {
+        attach(2);
+        ActivityController<FristVideoActivity> c = Robolectric.buildActivity(FristVideoActivity.class,
+                new Intent(app(), FristVideoActivity.class).putExtra("ref", 0)).setup();
+        Activity a = c.get();
+        a.onWindowFocusChanged(true);
+        UVCCameraHandlerMultiSurface l = handler(a, "mCameraHandlerL"), r = handler(a, "mCameraHandlerR");
+        await(r::isOpened);
+        c.pause().stop();
+        assertFalse(l.isOpened() || r.isOpened());
+        c.restart().resume();
+        a.onWindowFocusChanged(true);
+        await(() -> l.isPreviewing() && r.isPreviewing());
+    }
+
+    @Test
+    public void fewerLensesThanTheSecondIndexToastsNoDeviceAndKeepsTheFirst() throws Exception {
+        attach(1);
+        Activity a = start(FristVideoActivity.class, 0);
+        a.onWindowFocusChanged(true);
+        await(() -> "未检测到USB设备".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(handler(a, "mCameraHandlerL").isPreviewing());
+        assertFalse(handler(a, "mCameraHandlerR").isOpened());
     }
 
     @Test

@@ -38,6 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -78,6 +83,32 @@ public class PhotoGroupsTest {
             TextView title = list.getAdapter().getView(r, null, list).findViewById(R.id.tv_title);
             assertEquals("第" + (r + 1) + "组照片", title.getText().toString());
         }
+    }
+
+    @Test
+    public void scanEndingAfterTheListIsLeftStillBuildsItsRows() throws Exception {
+        ConnectActivity host = rig(3, 4, 3, 3, 3, 3);
+        ListView list = showList(host);
+        ImageListFragment left = (ImageListFragment) host.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        host.getSupportFragmentManager().beginTransaction().remove(left).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        Field scan = ImageListFragment.class.getDeclaredField("update_thread");
+        scan.setAccessible(true);
+        ((Runnable) scan.get(left)).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void infoFileReadersLeaveTheFileClosed() throws Exception {
+        File info = tmp.newFile("INFO.TXT");
+        Files.write(info.toPath(), "1\nV,1\nF,1,1,1,1,1,1\n".getBytes(StandardCharsets.UTF_8));
+        FileOperation.getPhotoInfo(info.getPath());
+        FileOperation.getVideoInfo(info.getPath());
+        assertTrue(FileOperation.findStringInFile(info.getPath(), "V,1"));
+        assertFalse(FileOperation.findStringInFile(info.getPath(), "P"));
+        assertFalse(isOpen(info));
     }
 
     @Test
@@ -183,6 +214,21 @@ public class PhotoGroupsTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Whether this process holds f open, as /proc/self/fd shows. */
+    private static boolean isOpen(File f) throws IOException {
+        Path real = f.toPath().toRealPath();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (real.equals(Files.readSymbolicLink(fd))) return true;
+                } catch (IOException closed) {
+                    // closed while listed
+                }
+            }
+        }
+        return false;
     }
 
     private static int[] pos(ItemIndex i) {

@@ -72,6 +72,20 @@ public class VideoGroupsTest {
     }
 
     @Test
+    public void singleSegmentRecordingDropsOnlyTheFlaggedCamerasFile() throws Exception {
+        for (int c = 1; c <= 6; c++) {
+            segments(c, 1, 1);
+            segments(c, 2, 1);
+        }
+        List<VideoCollection> groups = read("V,1\nF,1,0,1,1,1,1\nV,2\n");
+        assertEquals(2, groups.size());
+        for (int c = 1; c <= 6; c++) {
+            assertEquals(c == 2 ? 0 : 1, files(groups.get(0), c).size());
+            assertEquals(expected(c, 2, 1), files(groups.get(1), c));
+        }
+    }
+
+    @Test
     public void videoListShowsOneRowPerRecordingAndOpensItsGroup() throws Exception {
         for (int c = 1; c <= 6; c++) {
             segments(c, 1, 1);

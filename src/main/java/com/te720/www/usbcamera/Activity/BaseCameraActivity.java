@@ -37,15 +37,16 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Shows two UVC camera previews side by side, picked by VideoIndex1 and VideoIndex2. The second
- * camera is requested only after the first has connected.
+ * Shows two UVC camera previews side by side, picked by VideoIndex1 and VideoIndex2. On the first
+ * focus the second camera is requested only after the first has connected; a return from the
+ * background requests both again.
  */
 public class BaseCameraActivity extends BaseActivity implements View.OnTouchListener
         , GestureDetector.OnGestureListener  {
     private static final boolean DEBUG = false;
     private static final String TAG = BaseCameraActivity.class.getSimpleName();
-    private static Toast toast = null;
-    private static TextView textView = null;
+    private Toast toast = null;
+    private TextView textView = null;
     protected int VideoIndex1;
     protected int VideoIndex2;
     private long mExitTime;
@@ -150,6 +151,11 @@ public class BaseCameraActivity extends BaseActivity implements View.OnTouchList
             mUVCCameraViewL.onResume();
         if (mUVCCameraViewR != null)
             mUVCCameraViewR.onResume();
+        // onStop closed both handlers, so after the first load they are requested again here.
+        if (!IsFirstLoad) {
+            Loadvideo(VideoIndex1);
+            Loadvideo(VideoIndex2);
+        }
     }
 
     @Override protected void onStop() {
@@ -291,13 +297,18 @@ public class BaseCameraActivity extends BaseActivity implements View.OnTouchList
         } else {
             isSeven = false;
         }
-        // The list is indexed only when the monitor reports at least one device. VideoIndex must
-        // still be below the list size.
-        if (mUSBMonitor.getDeviceCount() > 0){
+        // The list is indexed only when it holds a camera at VideoIndex. The toast goes through
+        // the UI thread, as the second camera is requested from the timer thread.
+        if (VideoIndex < usbDeviceList.size()){
             UsbDevice usbDevice = usbDeviceList.get(VideoIndex);
             mUSBMonitor.requestPermission(usbDevice);
         } else {
-            Toast.makeText(this, "未检测到USB设备", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(BaseCameraActivity.this, "未检测到USB设备", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

@@ -69,10 +69,12 @@ public class FileOperation {
                 while ((lineTxt = bufferedReader.readLine()) != null) {
                     if(!lineTxt.startsWith("#")) {
                         if (lineTxt.contains(keyword)) {
+                            read.close();
                             return true;
                         }
                     }
                 }
+                read.close();
             }
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG,"error:",e);
@@ -105,6 +107,7 @@ public class FileOperation {
                 while ((lineTxt = bufferedReader.readLine()) != null) {
                     lines.add(lineTxt);
                 }
+                read.close();
                 // An F line right after a photo line replaces that photo's entry. Each camera
                 // whose flag is "0" gets its counter bumped by one, and no ItemIndex is added.
                 // Example: counters {3,3,3,3,3,3} and "F,1,0,1,1,1,1" give {3,4,3,3,3,3}.
@@ -196,6 +199,7 @@ public class FileOperation {
                     }else
                         preIsVideo=false;
                 }
+                read.close();
                 // All six lists are built from the same videostr, so before clearing they have
                 // equal length and the same order.
                 ArrayList<VideoEntity> video1=getPathVideo(StoreInfo.getCameraPath1(),videostr);
@@ -205,7 +209,7 @@ public class FileOperation {
                 ArrayList<VideoEntity> video5=getPathVideo(StoreInfo.getCameraPath5(),videostr);
                 ArrayList<VideoEntity> video6=getPathVideo(StoreInfo.getCameraPath6(),videostr);
                 // Must run before the loop below, which indexes video2..video6 by video1's
-                // positions. If a removal leaves any list shorter than video1, get(i) throws.
+                // positions. It only trims or empties file lists, so all six keep video1's length.
                 ClearErrorVideo(errorstr,video1,video2,video3,video4,video5,video6);//清除F行标记的不完整视频
                 for(int i=0;i<video1.size();i++){
                     VideoCollection coll=new VideoCollection();
@@ -331,7 +335,7 @@ public class FileOperation {
             }
         }
         // Keys are list positions stored as strings and parsed back here. HashMap order is
-        // unspecified, which matters because RemoveVideo shifts positions.
+        // unspecified, which does not matter because RemoveVideo shifts no positions.
         Iterator<Map.Entry<String, String[]>> iter = hash_error.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String[]> entry = iter.next();
@@ -355,28 +359,26 @@ public class FileOperation {
 
     /**
      * Flag fields start at position 2 because position 0 holds the recording number and position 1
-     * holds "F". Positions 2 to 7 map to cameras 1 to 6.
+     * holds "F". Positions 2 to 7 map to cameras 1 to 6; a "0" empties that camera's file list.
      */
     private static void RemoveVideo(int errorIndex,String[] errorstrs ,final ArrayList<VideoEntity> video1,
                                    final ArrayList<VideoEntity> video2,final ArrayList<VideoEntity> video3,
                                    final ArrayList<VideoEntity> video4,final ArrayList<VideoEntity> video5,
                                    final ArrayList<VideoEntity> video6){
         for (int i = 2; i < errorstrs.length; i++) {
-            // == compares references, so this is true only if the split strings are the same
-            // object as the literal "0".
-            if (errorstrs[i] == "0") {
+            if ("0".equals(errorstrs[i])) {
                 if (i == 2)
-                    video1.remove(errorIndex);
+                    video1.get(errorIndex).getVideo_lsit().clear();
                 else if (i == 3)
-                    video2.remove(errorIndex);
+                    video2.get(errorIndex).getVideo_lsit().clear();
                 else if (i == 4)
-                    video3.remove(errorIndex);
+                    video3.get(errorIndex).getVideo_lsit().clear();
                 else if (i == 5)
-                    video4.remove(errorIndex);
+                    video4.get(errorIndex).getVideo_lsit().clear();
                 else if (i == 6)
-                    video5.remove(errorIndex);
+                    video5.get(errorIndex).getVideo_lsit().clear();
                 else if (i == 7)
-                    video6.remove(errorIndex);
+                    video6.get(errorIndex).getVideo_lsit().clear();
             }
         }
     }

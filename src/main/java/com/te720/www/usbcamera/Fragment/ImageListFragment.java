@@ -68,7 +68,7 @@ public class ImageListFragment extends Fragment {
         @Override
         public void run() {
             LoadPhotoFile();
-            SimpleAdapter adapter = new SimpleAdapter(getActivity(), getData(),
+            SimpleAdapter adapter = new SimpleAdapter(listView.getContext(), getData(),
                     R.layout.listview_item, new String[]{"image", "title", "date", "filesize"}, new int[]{R.id.photo_ico, R.id.tv_title, R.id.tv_time, R.id.tv_fileSize});
             // This message and the one after it both have what == 0, so the handler takes the
             // case-0 branch twice. Only the second message carries the adapter.

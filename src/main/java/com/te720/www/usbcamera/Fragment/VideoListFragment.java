@@ -51,7 +51,7 @@ public class VideoListFragment extends Fragment {
     Runnable update_thread = new Runnable() {
         @Override
         public void run() {
-            SimpleAdapter adapter = new SimpleAdapter(getActivity(), getData(),
+            SimpleAdapter adapter = new SimpleAdapter(listView.getContext(), getData(),
                     R.layout.listview_item, new String[]{"image", "title", "date", "filesize"}, new int[]{R.id.photo_ico, R.id.tv_title, R.id.tv_time, R.id.tv_fileSize});
             // Both messages use what == 0. Only the second one carries the adapter.
             mHandler.sendEmptyMessage(0);
