@@ -12,12 +12,12 @@ import com.te720.www.usbcamera.R;
  */
 public class FifthActivity extends BaseCameraActivity {
     @Override
-    protected void onCreate(Bundle custom_preview01) {
+    protected void onCreate(Bundle savedInstanceState) {
         // VideoIndex1 and VideoIndex2 must be set before super.onCreate so the base class sees
         // this screen's pair; here 4 then 0, wrapping back to the first index.
         VideoIndex1 = 4;
         VideoIndex2 = 0;
-        super.onCreate(custom_preview01);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -12,12 +12,12 @@ import com.te720.www.usbcamera.R;
  */
 public class FourthVideoActivity extends BaseCameraActivity {
     @Override
-    protected void onCreate(Bundle custom_preview01) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the base class reads them during creation; swapping the
         // order would leave it with the previous values.
         VideoIndex1 = 3;
         VideoIndex2 = 4;
-        super.onCreate(custom_preview01);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

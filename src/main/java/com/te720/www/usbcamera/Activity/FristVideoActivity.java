@@ -22,14 +22,14 @@ public class FristVideoActivity extends BaseCameraActivity {
     private Boolean isOnFling = true;
 
     @Override
-    protected void onCreate(Bundle custom_preview01) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate because the base class reads the index pair while
         // creating.
         VideoIndex1 = 0;
         VideoIndex2 = 1;
         // The builder is made here, before any focus change, because onWindowFocusChanged uses it.
         builder = new CustomDialog.Builder(this);
-        super.onCreate(custom_preview01);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -12,10 +12,10 @@ import com.te720.www.usbcamera.R;
  */
 public class MainSeven extends BaseCameraActivity {
     @Override
-    protected void onCreate(Bundle custom_preview01) {
+    protected void onCreate(Bundle savedInstanceState) {
         VideoIndex1 = 6;
         VideoIndex2 = getIntent().getIntExtra("ref", 0);
-        super.onCreate(custom_preview01);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -16,10 +16,10 @@ public class SixthActivity extends BaseCameraActivity {
             ThirdVideoActivity.class, FourthVideoActivity.class, FifthActivity.class};
 
     @Override
-    protected void onCreate(Bundle custom_preview01) {
+    protected void onCreate(Bundle savedInstanceState) {
         VideoIndex1 = 5;
         VideoIndex2 = getIntent().getIntExtra("ref", 0);
-        super.onCreate(custom_preview01);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
