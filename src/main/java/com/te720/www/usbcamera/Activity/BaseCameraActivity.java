@@ -227,17 +227,17 @@ public class BaseCameraActivity extends BaseActivity implements View.OnTouchList
         if (margin < 0)
             margin = 0;
         // 左侧摄像头预览画面视图
-        FrameLayout.LayoutParams LlinearParams = (FrameLayout.LayoutParams) ((UVCCameraTextureView)mUVCCameraViewL).getLayoutParams();
-        LlinearParams.height = height;
-        LlinearParams.width = width;
-        LlinearParams.leftMargin = margin;
-        ((UVCCameraTextureView)mUVCCameraViewL).setLayoutParams(LlinearParams);
+        FrameLayout.LayoutParams LcameraParams = (FrameLayout.LayoutParams) ((UVCCameraTextureView)mUVCCameraViewL).getLayoutParams();
+        LcameraParams.height = height;
+        LcameraParams.width = width;
+        LcameraParams.leftMargin = margin;
+        ((UVCCameraTextureView)mUVCCameraViewL).setLayoutParams(LcameraParams);
         // 右侧摄像头预览画面视图
-        FrameLayout.LayoutParams RlinearParams = (FrameLayout.LayoutParams) ((UVCCameraTextureView)mUVCCameraViewR).getLayoutParams();
-        RlinearParams.height = height;
-        RlinearParams.width = width;
-        RlinearParams.rightMargin = margin;
-        ((UVCCameraTextureView)mUVCCameraViewR).setLayoutParams(RlinearParams);
+        FrameLayout.LayoutParams RcameraParams = (FrameLayout.LayoutParams) ((UVCCameraTextureView)mUVCCameraViewR).getLayoutParams();
+        RcameraParams.height = height;
+        RcameraParams.width = width;
+        RcameraParams.rightMargin = margin;
+        ((UVCCameraTextureView)mUVCCameraViewR).setLayoutParams(RcameraParams);
         // 左侧摄像头名称视图
         FrameLayout.LayoutParams LtextViewParams = (FrameLayout.LayoutParams) textViewNameL.getLayoutParams();
         LtextViewParams.leftMargin = margin;
@@ -330,9 +330,9 @@ public class BaseCameraActivity extends BaseActivity implements View.OnTouchList
         isShowToast = true;
     }
 
-    private void SetCamerasRecord(int PreFixName){
+    private void SetCamerasRecord(int VideoIndex){
         // Keys are "Camera" followed by index+1, matching GetCamerasRecord.
-        String Name = "Camera" + String.valueOf(PreFixName+1);
+        String Name = "Camera" + String.valueOf(VideoIndex+1);
         SharedPreferences settings = getSharedPreferences("viewr_pref", 0);
         SharedPreferences.Editor settingsEditor = settings.edit();
         // 记录到配置文件
@@ -344,8 +344,8 @@ public class BaseCameraActivity extends BaseActivity implements View.OnTouchList
     /**
      * A camera that was never recorded reads as false.
      */
-    private Boolean GetCamerasRecord(int PreFixName){
-        String Name = "Camera" + String.valueOf(PreFixName+1);
+    private Boolean GetCamerasRecord(int VideoIndex){
+        String Name = "Camera" + String.valueOf(VideoIndex+1);
         SharedPreferences settings = getSharedPreferences("viewr_pref", 0);
         return settings.getBoolean(Name, false);
     }

@@ -45,8 +45,8 @@ public class FristVideoActivity extends BaseCameraActivity {
             // was never written.
             boolean isFirstTips = settings.getBoolean("isFirstTips", true);
             if (isFirstTips) {
-                CustomDialog view = builder.create();
-                view.show();
+                CustomDialog dialog = builder.create();
+                dialog.show();
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("isFirstTips", false);
                 // commit() writes synchronously, so the flag is stored as false before the method

@@ -185,8 +185,8 @@ public class FileOperation {
                     // ArrayIndexOutOfBoundsException, which none of the catch blocks handle.
                     if(lineTxt.contains("V")){
                         preIsVideo=true;
-                        String[] strsing=lineTxt.split(",");
-                        preIndex=strsing[1];
+                        String[] strings=lineTxt.split(",");
+                        preIndex=strings[1];
                         videostr.add(lineTxt);
                     }else if(lineTxt.contains("F")){
                         // An F line is kept only when it directly follows a V line. It is prefixed
@@ -213,12 +213,12 @@ public class FileOperation {
                 ClearErrorVideo(errorstr,video1,video2,video3,video4,video5,video6);//清除F行标记的不完整视频
                 for(int i=0;i<video1.size();i++){
                     VideoCollection coll=new VideoCollection();
-                    coll.setVideoInfo1(video1.get(i).getVideo_lsit());
-                    coll.setVideoInfo2(video2.get(i).getVideo_lsit());
-                    coll.setVideoInfo3(video3.get(i).getVideo_lsit());
-                    coll.setVideoInfo4(video4.get(i).getVideo_lsit());
-                    coll.setVideoInfo5(video5.get(i).getVideo_lsit());
-                    coll.setVideoInfo6(video6.get(i).getVideo_lsit());
+                    coll.setVideoInfo1(video1.get(i).getVideo_list());
+                    coll.setVideoInfo2(video2.get(i).getVideo_list());
+                    coll.setVideoInfo3(video3.get(i).getVideo_list());
+                    coll.setVideoInfo4(video4.get(i).getVideo_list());
+                    coll.setVideoInfo5(video5.get(i).getVideo_list());
+                    coll.setVideoInfo6(video6.get(i).getVideo_list());
                     videoList.add(coll);
                 }
             }
@@ -246,7 +246,7 @@ public class FileOperation {
             VideoEntity entity=new VideoEntity();
             String index=videoInfo.get(i).split(",")[1];
             String headname="TECHE";
-            headname+=codeAddOne(index,6);
+            headname+=padWithZeros(index,6);
             File file=new File(path+"/VIDEO");
             ArrayList<String> nameList=new ArrayList<>();
             File[] videoFiles=file.listFiles();
@@ -258,7 +258,7 @@ public class FileOperation {
                     }
                 }
             }
-            entity.setVideo_lsit(nameList);
+            entity.setVideo_list(nameList);
             list.add(entity);
         }
         return list;
@@ -267,7 +267,7 @@ public class FileOperation {
     /**
      * Left-pads code with zeros to len characters. A longer code is returned unchanged.
      */
-    private static String codeAddOne(String code,int len){
+    private static String padWithZeros(String code,int len){
         while (code.length()<len){
             code="0"+code;
         }
@@ -289,18 +289,18 @@ public class FileOperation {
             int errorIndex = Integer.valueOf(strIndex).intValue() - 1;
             int num = 0;
             if (errorIndex < video1.size())
-                num = video1.get(errorIndex).getVideo_lsit().size();
+                num = video1.get(errorIndex).getVideo_list().size();
             int lastindex = num;//摄像头1的视频数目
-            if (errorIndex < video2.size() && video2.get(errorIndex).getVideo_lsit().size() > num)
-                num = video2.get(errorIndex).getVideo_lsit().size();
-            if (errorIndex < video3.size() && video3.get(errorIndex).getVideo_lsit().size() > num)
-                num = video3.get(errorIndex).getVideo_lsit().size();
-            if (errorIndex < video4.size() && video4.get(errorIndex).getVideo_lsit().size() > num)
-                num = video4.get(errorIndex).getVideo_lsit().size();
-            if (errorIndex < video5.size() && video5.get(errorIndex).getVideo_lsit().size() > num)
-                num = video5.get(errorIndex).getVideo_lsit().size();
-            if (errorIndex < video6.size() && video6.get(errorIndex).getVideo_lsit().size() > num)
-                num = video6.get(errorIndex).getVideo_lsit().size();
+            if (errorIndex < video2.size() && video2.get(errorIndex).getVideo_list().size() > num)
+                num = video2.get(errorIndex).getVideo_list().size();
+            if (errorIndex < video3.size() && video3.get(errorIndex).getVideo_list().size() > num)
+                num = video3.get(errorIndex).getVideo_list().size();
+            if (errorIndex < video4.size() && video4.get(errorIndex).getVideo_list().size() > num)
+                num = video4.get(errorIndex).getVideo_list().size();
+            if (errorIndex < video5.size() && video5.get(errorIndex).getVideo_list().size() > num)
+                num = video5.get(errorIndex).getVideo_list().size();
+            if (errorIndex < video6.size() && video6.get(errorIndex).getVideo_list().size() > num)
+                num = video6.get(errorIndex).getVideo_list().size();
             // The single-segment case is postponed so the per-camera removals in RemoveVideo run
             // only after every trim is done.
             if (num == 1)
@@ -308,23 +308,23 @@ public class FileOperation {
             else if (num > 1) {
                 // All counts equal means the final segment is taken to be incomplete everywhere,
                 // so one is dropped. Otherwise every camera is cut to the smallest count.
-                if (lastindex == video2.get(errorIndex).getVideo_lsit().size()
-                        && lastindex == video3.get(errorIndex).getVideo_lsit().size()
-                        && lastindex == video4.get(errorIndex).getVideo_lsit().size()
-                        && lastindex == video5.get(errorIndex).getVideo_lsit().size()
-                        && lastindex == video6.get(errorIndex).getVideo_lsit().size()) {
+                if (lastindex == video2.get(errorIndex).getVideo_list().size()
+                        && lastindex == video3.get(errorIndex).getVideo_list().size()
+                        && lastindex == video4.get(errorIndex).getVideo_list().size()
+                        && lastindex == video5.get(errorIndex).getVideo_list().size()
+                        && lastindex == video6.get(errorIndex).getVideo_list().size()) {
                     lastindex = lastindex - 1;
                 } else {
-                    if (video2.get(errorIndex).getVideo_lsit().size() < lastindex)
-                        lastindex = video2.get(errorIndex).getVideo_lsit().size();
-                    if (video3.get(errorIndex).getVideo_lsit().size() < lastindex)
-                        lastindex = video3.get(errorIndex).getVideo_lsit().size();
-                    if (video4.get(errorIndex).getVideo_lsit().size() < lastindex)
-                        lastindex = video4.get(errorIndex).getVideo_lsit().size();
-                    if (video5.get(errorIndex).getVideo_lsit().size() < lastindex)
-                        lastindex = video5.get(errorIndex).getVideo_lsit().size();
-                    if (video6.get(errorIndex).getVideo_lsit().size() < lastindex)
-                        lastindex = video6.get(errorIndex).getVideo_lsit().size();
+                    if (video2.get(errorIndex).getVideo_list().size() < lastindex)
+                        lastindex = video2.get(errorIndex).getVideo_list().size();
+                    if (video3.get(errorIndex).getVideo_list().size() < lastindex)
+                        lastindex = video3.get(errorIndex).getVideo_list().size();
+                    if (video4.get(errorIndex).getVideo_list().size() < lastindex)
+                        lastindex = video4.get(errorIndex).getVideo_list().size();
+                    if (video5.get(errorIndex).getVideo_list().size() < lastindex)
+                        lastindex = video5.get(errorIndex).getVideo_list().size();
+                    if (video6.get(errorIndex).getVideo_list().size() < lastindex)
+                        lastindex = video6.get(errorIndex).getVideo_list().size();
                 }
                 RemoveSectionVideo(video1.get(errorIndex), lastindex);
                 RemoveSectionVideo(video2.get(errorIndex), lastindex);
@@ -350,10 +350,10 @@ public class FileOperation {
      * already has num or fewer.
      */
     private static void RemoveSectionVideo(VideoEntity videoEntity ,int num){
-        int count=videoEntity.getVideo_lsit().size()-num;
+        int count=videoEntity.getVideo_list().size()-num;
         if(count>0){
             for(int i=0;i<count;i++)
-                videoEntity.getVideo_lsit().remove(num);
+                videoEntity.getVideo_list().remove(num);
         }
     }
 
@@ -368,17 +368,17 @@ public class FileOperation {
         for (int i = 2; i < errorstrs.length; i++) {
             if ("0".equals(errorstrs[i])) {
                 if (i == 2)
-                    video1.get(errorIndex).getVideo_lsit().clear();
+                    video1.get(errorIndex).getVideo_list().clear();
                 else if (i == 3)
-                    video2.get(errorIndex).getVideo_lsit().clear();
+                    video2.get(errorIndex).getVideo_list().clear();
                 else if (i == 4)
-                    video3.get(errorIndex).getVideo_lsit().clear();
+                    video3.get(errorIndex).getVideo_list().clear();
                 else if (i == 5)
-                    video4.get(errorIndex).getVideo_lsit().clear();
+                    video4.get(errorIndex).getVideo_list().clear();
                 else if (i == 6)
-                    video5.get(errorIndex).getVideo_lsit().clear();
+                    video5.get(errorIndex).getVideo_list().clear();
                 else if (i == 7)
-                    video6.get(errorIndex).getVideo_lsit().clear();
+                    video6.get(errorIndex).getVideo_list().clear();
             }
         }
     }

@@ -3,16 +3,16 @@ package com.te720.www.usbcamera.Entity;
 import java.util.ArrayList;
 
 /**
- * Wraps one list of video strings. Nothing in these files reads it.
+ * Wraps the video file paths of one camera for one recording, as FileOperation builds them.
  */
 public class VideoEntity {
-    private ArrayList<String> video_lsit;
+    private ArrayList<String> video_list;
 
-    public ArrayList<String> getVideo_lsit() {
-        return video_lsit;
+    public ArrayList<String> getVideo_list() {
+        return video_list;
     }
 
-    public void setVideo_lsit(ArrayList<String> video_lsit) {
-        this.video_lsit = video_lsit;
+    public void setVideo_list(ArrayList<String> video_list) {
+        this.video_list = video_list;
     }
 }

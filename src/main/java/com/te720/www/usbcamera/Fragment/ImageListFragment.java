@@ -153,7 +153,7 @@ public class ImageListFragment extends Fragment {
                 tempHashMap.put("image", R.drawable.photo_ico);
                 tempHashMap.put("title", "第" + (i + 1) + "组照片");
                 tempHashMap.put("date", timestr);
-                tempHashMap.put("filesize", getFileSzie(item) + "M");
+                tempHashMap.put("filesize", getFileSize(item) + "M");
                 arrayList.add(tempHashMap);
             }
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class ImageListFragment extends Fragment {
      * Gives the whole-megabyte total of the six files. Integer division drops the remainder, so
      * 5,767,168 bytes gives 5, and anything under 1,048,576 bytes gives 0.
      */
-    private double getFileSzie(ItemIndex item) {
+    private double getFileSize(ItemIndex item) {
         long filesize = photoFiles1[item.getFirst()].length() +
                 photoFiles2[item.getSecond()].length() +
                 photoFiles3[item.getThird()].length() +

@@ -117,7 +117,7 @@ public class VideoListFragment extends Fragment {
                 tempHashMap.put("image", R.drawable.video_ico);
                 tempHashMap.put("title", "第" + (i + 1) + "组视频");
                 tempHashMap.put("date", timestr);
-                tempHashMap.put("filesize", getFileSzie(coll) + "M");
+                tempHashMap.put("filesize", getFileSize(coll) + "M");
                 arrayList.add(tempHashMap);
             }
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class VideoListFragment extends Fragment {
      * does not exist adds 0. The result is truncated to whole megabytes, so 3,000,000 bytes gives
      * 2.
      */
-    private double getFileSzie(VideoCollection coll) {
+    private double getFileSize(VideoCollection coll) {
         long filesize = 0;
 
         for (int i = 0; i < coll.getVideoInfo1().size(); i++) {
