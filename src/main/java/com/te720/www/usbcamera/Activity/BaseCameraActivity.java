@@ -117,7 +117,7 @@ public class BaseCameraActivity extends BaseActivity implements View.OnTouchList
         switchLayout.setOnClickListener(OnClickListenerSwitchLayout);
         switchLine = (Switch) findViewById(R.id.switchLine);
         // 读取及设置上次Switch状态
-        SharedPreferences settings = getSharedPreferences("viewr_pref", 0);
+        SharedPreferences settings = getSharedPreferences("viewr_pref", MODE_PRIVATE);
         Boolean isShowLine = settings.getBoolean("isShowLine", false);
         // The listener is set before setChecked, so a stored true goes through it and makes the
         // line layouts visible.
@@ -333,7 +333,7 @@ public class BaseCameraActivity extends BaseActivity implements View.OnTouchList
     private void SetCamerasRecord(int VideoIndex){
         // Keys are "Camera" followed by index+1, matching GetCamerasRecord.
         String Name = "Camera" + String.valueOf(VideoIndex+1);
-        SharedPreferences settings = getSharedPreferences("viewr_pref", 0);
+        SharedPreferences settings = getSharedPreferences("viewr_pref", MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = settings.edit();
         // 记录到配置文件
         settingsEditor.putBoolean(Name, true);
@@ -346,7 +346,7 @@ public class BaseCameraActivity extends BaseActivity implements View.OnTouchList
      */
     private Boolean GetCamerasRecord(int VideoIndex){
         String Name = "Camera" + String.valueOf(VideoIndex+1);
-        SharedPreferences settings = getSharedPreferences("viewr_pref", 0);
+        SharedPreferences settings = getSharedPreferences("viewr_pref", MODE_PRIVATE);
         return settings.getBoolean(Name, false);
     }
 
@@ -548,7 +548,7 @@ public class BaseCameraActivity extends BaseActivity implements View.OnTouchList
                 leftLineLayout.setVisibility(View.INVISIBLE);
                 rightLineLayout.setVisibility(View.INVISIBLE);
             }
-            SharedPreferences settings = getSharedPreferences("viewr_pref", 0);
+            SharedPreferences settings = getSharedPreferences("viewr_pref", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // 按钮状态保存到preferences
             editor.putBoolean("isShowLine", isChecked);
