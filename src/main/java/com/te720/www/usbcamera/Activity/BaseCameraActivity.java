@@ -90,11 +90,11 @@ public class BaseCameraActivity extends BaseActivity implements View.OnTouchList
         isVideo = true;
         setContentView(R.layout.activity_base_camera);
 
-        mUVCCameraViewL = (CameraViewInterface)findViewById(R.id.camera_view_L);
+        mUVCCameraViewL = findViewById(R.id.camera_view_L);
         mUVCCameraViewL.setAspectRatio(640 / (float)480);
         mUVCCameraViewL.setCallback(mCallbackL);
 
-        mUVCCameraViewR = (CameraViewInterface)findViewById(R.id.camera_view_R);
+        mUVCCameraViewR = findViewById(R.id.camera_view_R);
         mUVCCameraViewR.setAspectRatio(640 / (float)480);
         mUVCCameraViewR.setCallback(mCallbackR);
 
@@ -104,18 +104,18 @@ public class BaseCameraActivity extends BaseActivity implements View.OnTouchList
             mCameraHandlerR = UVCCameraHandlerMultiSurface.createHandler(this, mUVCCameraViewR, 1, 640, 480);
         }
         // 显示摄像头名称
-        textViewNameL = (StrokeTextView) findViewById(R.id.textViewNameL);
-        textViewNameR = (StrokeTextView) findViewById(R.id.textViewNameR);
+        textViewNameL = findViewById(R.id.textViewNameL);
+        textViewNameR = findViewById(R.id.textViewNameR);
         // The labels show indexes counted from 1. The same +1 is used for the "Camera" preference
         // keys.
         textViewNameL.setText("镜头" + String.valueOf(VideoIndex1+1));
         textViewNameR.setText("镜头" + String.valueOf(VideoIndex2+1));
         // 标线
-        leftLineLayout = (RelativeLayout) findViewById(R.id.leftLineLayout);
-        rightLineLayout = (RelativeLayout) findViewById(R.id.rightLineLayout);
-        switchLayout = (LinearLayout) findViewById(R.id.switchLayout);
+        leftLineLayout = findViewById(R.id.leftLineLayout);
+        rightLineLayout = findViewById(R.id.rightLineLayout);
+        switchLayout = findViewById(R.id.switchLayout);
         switchLayout.setOnClickListener(OnClickListenerSwitchLayout);
-        switchLine = (Switch) findViewById(R.id.switchLine);
+        switchLine = findViewById(R.id.switchLine);
         // 读取及设置上次Switch状态
         SharedPreferences settings = getSharedPreferences("viewr_pref", MODE_PRIVATE);
         Boolean isShowLine = settings.getBoolean("isShowLine", false);

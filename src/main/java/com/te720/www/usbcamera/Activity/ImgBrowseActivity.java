@@ -65,11 +65,11 @@ public class ImgBrowseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_img_browse);
-        tv_pre = (TextView) findViewById(R.id.tv_pre);
+        tv_pre = findViewById(R.id.tv_pre);
         tv_pre.setOnClickListener(tvOnClickListener);
-        tv_next = (TextView) findViewById(R.id.tv_next);
+        tv_next = findViewById(R.id.tv_next);
         tv_next.setOnClickListener(tvOnClickListener);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(tvOnClickListener);
         mInflater = LayoutInflater.from(this);
         if (!ImageLoader.getInstance().isInited()) {
@@ -114,7 +114,7 @@ public class ImgBrowseActivity extends Activity {
             findViewById(R.id.tv_next).setEnabled(true);
         }
 
-        mGallery = (LinearLayout) findViewById(R.id.gallery_id);
+        mGallery = findViewById(R.id.gallery_id);
 
         // Each of the six getters picks the file from its own array; an index beyond that array's
         // length throws.
@@ -132,8 +132,7 @@ public class ImgBrowseActivity extends Activity {
         for (int x = 0; x < Images.length; x++) {
             View bottomView = mInflater.inflate(R.layout.gallery,
                     mGallery, false);
-            ImageView mImage = (ImageView) bottomView
-                    .findViewById(R.id.gallery_image);
+            ImageView mImage = bottomView.findViewById(R.id.gallery_image);
             // RGB_565 halves the per-pixel memory compared with ARGB_8888, at the cost of alpha;
             // results are cached in memory and on disk.
             DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -160,7 +159,7 @@ public class ImgBrowseActivity extends Activity {
                     // A rotated copy is made and shown instead; the filter flag smooths the
                     // resampling.
                     Bitmap Bm = Bitmap.createBitmap(loadedImage, 0, 0, loadedImage.getWidth(), loadedImage.getHeight(), matrix, true);
-                    ImageView i = (ImageView) view.findViewById(R.id.gallery_image);
+                    ImageView i = view.findViewById(R.id.gallery_image);
                     i.setImageBitmap(Bm);
                 }
             }, new ImageLoadingProgressListener() {

@@ -37,7 +37,7 @@ public class VideoBrowseActivity extends Activity {
 
     /** Plays files on the VideoView viewId, going on to the next file when one completes. */
     private void play(int viewId, final ArrayList<String> files) {
-        final VideoView videoView = (VideoView) findViewById(viewId);
+        final VideoView videoView = findViewById(viewId);
         if (files.isEmpty())
             return;
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -158,8 +158,7 @@ public class FileOperation {
      */
     public static File[] getPhotosByPath(String path){
         File file=new File(path+"/JPG");
-        File[] files=file.listFiles();
-        return files;
+        return file.listFiles();
     }
 
     /**
@@ -339,7 +338,7 @@ public class FileOperation {
         Iterator<Map.Entry<String, String[]>> iter = hash_error.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String[]> entry = iter.next();
-            int key = Integer.parseInt(String.valueOf(entry.getKey())) ;
+            int key = Integer.parseInt(entry.getKey());
             String[] val = entry.getValue();
             RemoveVideo(key , val,video1,video2,video3,video4,video5,video6);
         }

@@ -44,10 +44,10 @@ public class ImageListFragment extends Fragment {
     private KyLoadingBuilder builder;
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container,
-                                          Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_list, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         listView.setOnItemClickListener(LVOnItemClickListener);
         // The loading dialog stays up until the handler attaches the adapter. The file scan runs
         // on a separate thread so it does not block the UI thread.
@@ -105,7 +105,6 @@ public class ImageListFragment extends Fragment {
             // the two differ. For example, if group 2 is skipped, the third visible row holds
             // index 3.
             int index = Integer.parseInt(String.valueOf(((HashMap<?, ?>) listView.getItemAtPosition(position)).get("index")));
-            ItemIndex index1 = dataList.get(index);
             Intent intent = new Intent(getActivity(), ImgBrowseActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("index", index);
@@ -174,7 +173,7 @@ public class ImageListFragment extends Fragment {
                 photoFiles5[item.getFifth()].length() +
                 photoFiles6[item.getSixth()].length();
 
-        return (long) (filesize / 1024 / 1024);
+        return filesize / 1024 / 1024;
     }
 
 

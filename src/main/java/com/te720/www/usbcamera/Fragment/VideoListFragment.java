@@ -36,10 +36,10 @@ public class VideoListFragment extends Fragment {
     private ArrayList<VideoCollection> dataList;
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container,
-                                          Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_list, container, false);
-        listView = (ListView) view.findViewById(R.id.listView_video);
+        listView = view.findViewById(R.id.listView_video);
         listView.setOnItemClickListener(LVOnItemClickListener);
         // Reading INFO.TXT and the file sizes runs off the UI thread. There is no loading dialog
         // here.
@@ -163,7 +163,7 @@ public class VideoListFragment extends Fragment {
             File file = new File(coll.getVideoInfo6().get(i));
             filesize += file.length();
         }
-        return (long) (filesize / 1024 / 1024);
+        return filesize / 1024 / 1024;
 
     }
 

@@ -24,8 +24,8 @@ public class KyLoadingBuilder {
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_loading);
         mDialog.setCancelable(false);
-        mIcon = (ImageView) mDialog.findViewById(R.id.loading_icon);
-        mText = (TextView) mDialog.findViewById(R.id.loading_text);
+        mIcon = mDialog.findViewById(R.id.loading_icon);
+        mText = mDialog.findViewById(R.id.loading_text);
     }
 
     public void setIcon(int drawableId) {
